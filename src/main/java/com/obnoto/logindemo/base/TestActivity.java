@@ -1,0 +1,154 @@
+package com.obnoto.logindemo.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.obnoto.logindemo.R;
+import com.obnoto.logindemo.webservice.JsonWebService;
+import com.obnoto.logindemo.widgets.LoadingDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a push message's alert text and time, and reports the message as read to the server.
+ */
+public class TestActivity extends Activity {
+	TextView tv_msg, tv_datetime;
+	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	private String send_id;
+	private LoadingDialog loading;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_message_detailed);
+		tv_msg = (TextView) findViewById(R.id.tv_msg);
+		tv_datetime = (TextView) findViewById(R.id.tv_datetime);
+		try {
+			Intent intent=getIntent();
+			if (intent != null) {
+
+				// The JPush alert becomes the body, and EXTRA_EXTRA holds a JSON string with
+				// send_id and intime.
+				Bundle bundle = getIntent().getExtras();
+				bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
+				String content = bundle.getString(JPushInterface.EXTRA_ALERT);
+				String str =  bundle.getString(JPushInterface.EXTRA_EXTRA);
+				try {
+					if(!TextUtils.isEmpty(str)) {
+						JSONObject obj = new JSONObject(str);
+						// JSONObject.get throws on a missing key, so an absent key lands in the
+						// catch below and skips the fields after it.
+						if(obj.get("send_id")!=null){
+							send_id = obj.getString("send_id");
+							if(!TextUtils.isEmpty(send_id)){
+								PushReadMsg xjfread=new PushReadMsg();
+								// The read report does network I/O, so it runs on its own thread
+								// and posts its result to mHandler.
+								new Thread(xjfread).start();
+							}
+						}
+						if(obj.get("intime")!=null){
+							String date = obj.getString("intime");
+							if(!TextUtils.isEmpty(date)){
+								tv_datetime.setText(date);
+							}
+						}
+						else{
+							tv_datetime.setText(sdf.format(new Date()));
+						}
+
+					}
+				} catch (Exception e) {
+					e.getMessage();
+				}
+
+				// Set even when the extras JSON fails to parse.
+				tv_msg.setText(content);
+			}
+
+		} catch (Exception e) {
+			e.getMessage();
+
+		}
+	}
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// The loading dialog is dismissed before every result, whatever its what value.
+			if (loading != null && loading.isShowing()) {
+				loading.dismiss();
+			}
+			switch (msg.what) {
+				case 1:
+					if (msg.obj != null) {
+						if(msg.obj.toString().equals("success")){
+
+						}
+					}
+					break;
+
+
+
+				default:
+					break;
+			}
+		}
+	};
+	class PushReadMsg implements Runnable {
+		@Override
+		public void run() {
+			// what = 1 carries the result string of the read report.
+			Message sg = new Message();
+			sg.what = 1;
+			sg.obj = PushReadMsg();
+			mHandler.sendMessage(sg);
+		}
+	}
+	/**
+	 * @描述 向服务器上报推送消息的已读状态
+	 * @return
+	 */
+	private String PushReadMsg() {
+		// Gives "timeout" as passed on by the service, "success" when state is success, or a
+		// failure text; mHandler only tests for "success".
+		String xjfurl = JsonWebService.getJsonString("http://DeviceInfo.Moblie.WebService.service.example",
+				"DevicePushWS", "UpdateSendInfoParam",new String[] { "sendid" },
+				new Object[] { send_id });
+		if (xjfurl != null) {
+			if (xjfurl.equals("timeout")) {
+				return "timeout";
+			}
+			try {
+				JSONObject obj = new JSONObject(xjfurl);
+				if (obj.get("state").equals("success"))  //成功
+					return "success";
+				else {
+					return "添加失败";
+				}
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return "JSON-Error";
+			} catch (Exception e) {
+				e.printStackTrace();
+				return "exception";
+			}
+
+		} else {
+			return "获取信息失败";
+		}
+	}
+}

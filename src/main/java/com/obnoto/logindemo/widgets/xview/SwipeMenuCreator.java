@@ -1,0 +1,6 @@
+package com.obnoto.logindemo.widgets.xview;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}

@@ -107,8 +107,8 @@ public class DwwsbgqkListActivity extends BaseActivity implements SwipeMenuListV
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				    
-				   // Positions are taken as indexes into list, the same list the adapter shows.
-				   Dwwsbgqk  item = list.get(position);
+				   // Row 0 is the pull header, so row p shows list index p - 1.
+				   Dwwsbgqk  item = list.get(position - 1);
 
 					// 初始化一个Intent
 					Intent intent = new Intent(DwwsbgqkListActivity.this,

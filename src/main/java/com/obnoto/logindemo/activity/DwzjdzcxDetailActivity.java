@@ -162,7 +162,7 @@ public class DwzjdzcxDetailActivity extends BaseActivity {
                                 xz.setText("险种: " + list.get(0).getXz());
                                 jfhj.setText("缴费合计: " + list.get(0).getJfhj());
                                 dzzt.setText("到账状态: " + list.get(0).getDzzt());
-                                sszt.setText("实收状态: " + list.get(0).getDzzt());
+                                sszt.setText("实收状态: " + list.get(0).getSszt());
                                 pjdyzt.setText("票据打印情况: " + list.get(0).getPjdaqk());
                                 yjzt.setText("邮寄情况: " + list.get(0).getYjqk());
                                 jbsj.setText("经办时间: " + list.get(0).getJbsj());
@@ -172,7 +172,7 @@ public class DwzjdzcxDetailActivity extends BaseActivity {
                                 xz.setText("险种: " + list.get(0).getXz());
                                 jfhj.setText("缴费合计: " + list.get(0).getJfhj());
                                 dzzt.setText("到账状态: " + list.get(0).getDzzt());
-                                sszt.setText("实收状态: " + list.get(0).getDzzt());
+                                sszt.setText("实收状态: " + list.get(0).getSszt());
                                 pjdyzt.setText("票据打印情况: " + list.get(0).getPjdaqk());
                                 yjzt.setText("邮寄情况: " + list.get(0).getYjqk());
                                 jbsj.setText("经办时间: " + list.get(0).getJbsj());
@@ -180,7 +180,7 @@ public class DwzjdzcxDetailActivity extends BaseActivity {
                                 xz2.setText("险种: " + list.get(1).getXz());
                                 jfhj2.setText("缴费合计: " + list.get(1).getJfhj());
                                 dzzt2.setText("到账状态: " + list.get(1).getDzzt());
-                                sszt2.setText("实收状态: " + list.get(1).getDzzt());
+                                sszt2.setText("实收状态: " + list.get(1).getSszt());
                                 pjdyzt2.setText("票据打印情况: " + list.get(1).getPjdaqk());
                                 yjzt2.setText("邮寄情况: " + list.get(1).getYjqk());
                                 jbsj2.setText("经办时间: " + list.get(1).getJbsj());
@@ -192,7 +192,7 @@ public class DwzjdzcxDetailActivity extends BaseActivity {
                                 xz.setText("险种: " + list.get(0).getXz());
                                 jfhj.setText("缴费合计: " + list.get(0).getJfhj());
                                 dzzt.setText("到账状态: " + list.get(0).getDzzt());
-                                sszt.setText("实收状态: " + list.get(0).getDzzt());
+                                sszt.setText("实收状态: " + list.get(0).getSszt());
                                 pjdyzt.setText("票据打印情况: " + list.get(0).getPjdaqk());
                                 yjzt.setText("邮寄情况: " + list.get(0).getYjqk());
                                 jbsj.setText("经办时间: " + list.get(0).getJbsj());
@@ -200,7 +200,7 @@ public class DwzjdzcxDetailActivity extends BaseActivity {
                                 xz2.setText("险种: " + list.get(1).getXz());
                                 jfhj2.setText("缴费合计: " + list.get(1).getJfhj());
                                 dzzt2.setText("到账状态: " + list.get(1).getDzzt());
-                                sszt2.setText("实收状态: " + list.get(1).getDzzt());
+                                sszt2.setText("实收状态: " + list.get(1).getSszt());
                                 pjdyzt2.setText("票据打印情况: " + list.get(1).getPjdaqk());
                                 yjzt2.setText("邮寄情况: " + list.get(1).getYjqk());
                                 jbsj2.setText("经办时间: " + list.get(1).getJbsj());
@@ -208,7 +208,7 @@ public class DwzjdzcxDetailActivity extends BaseActivity {
                                 xz3.setText("险种: " + list.get(2).getXz());
                                 jfhj3.setText("缴费合计: " + list.get(2).getJfhj());
                                 dzzt3.setText("到账状态: " + list.get(2).getDzzt());
-                                sszt3.setText("实收状态: " + list.get(2).getDzzt());
+                                sszt3.setText("实收状态: " + list.get(2).getSszt());
                                 pjdyzt3.setText("票据打印情况: " + list.get(2).getPjdaqk());
                                 yjzt3.setText("邮寄情况: " + list.get(2).getYjqk());
                                 jbsj3.setText("经办时间: " + list.get(2).getJbsj());

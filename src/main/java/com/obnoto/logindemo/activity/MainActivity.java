@@ -27,7 +27,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.obnoto.logindemo.R;
 import com.obnoto.logindemo.base.ExampleUtil;
-import com.obnoto.logindemo.base.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.obnoto.logindemo.bean.MessageBean;
 import com.obnoto.logindemo.config.Config;
 import com.obnoto.logindemo.utils.DeviceUuidFactory;
@@ -488,6 +488,7 @@ private void init(){
 		loading.show();
 		getData data=new getData();
 		new Thread(data).start(); // 开启线程
+		new Thread(new PushDevice()).start(); // 注册推送设备
 	}
 	public ArrayList<MessageBean> getDataFromNet(int page, int size) {
 		ArrayList<MessageBean> loadlist = new ArrayList<MessageBean>();

@@ -84,10 +84,10 @@ public class YaoDianListActivity extends BaseActivity implements SwipeMenuListVi
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Indexes the backing list directly by the clicked position.
-                YaoDian item = list.get(position);
+                // Row 0 is the pull header, so row p shows list index p - 1.
+                YaoDian item = list.get(position - 1);
                 Intent intent = new Intent(YaoDianListActivity.this,
-                        YaoDianDetailActivity.class);
+                        YiYuanDetailActivity.class);
                 intent.putExtra("name", item.getName());
                 intent.putExtra("kind", item.getKind());
                 intent.putExtra("level", item.getLevel());

@@ -67,7 +67,7 @@ public class YiYuanListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_yiyuan_list);
 		MyApplication.getInstance().addActivity(this);
 		mContext = this;
-		name = getIntent().getStringExtra("name");
+		name = getIntent().getStringExtra("key");
 		init();
 		data();
 	}
@@ -91,8 +91,8 @@ public class YiYuanListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The click position is used directly as an index into list.
-				YiYuan item = list.get(position);
+				// Row 0 is the pull header, so row p shows list index p - 1.
+				YiYuan item = list.get(position - 1);
 				Intent intent = new Intent(YiYuanListActivity.this,
 						YiYuanDetailActivity.class);
 				intent.putExtra("name", item.getName());

@@ -1,5 +1,7 @@
 package com.obnoto.logindemo.webservice;
 
+import com.obnoto.logindemo.config.Config;
+
 import java.util.HashMap;
 import java.util.Map;
 

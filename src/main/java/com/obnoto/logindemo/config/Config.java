@@ -1,4 +1,4 @@
-package com.obnoto.logindemo.webservice;
+package com.obnoto.logindemo.config;
 
 import android.content.Context;
 import android.content.pm.PackageManager;

@@ -2,8 +2,9 @@
  * Stand-in for the servers the app talks to, which can't be had here: one small HTTP server on
  * 127.0.0.1 that answers every address the app names, from its own data (backend.json beside
  * this file) and from the state the calls leave. The app's URLs name fixed hosts, so start()
- * points the JVM's proxy settings at this server and close() clears them: no request leaves
- * this machine. It serves
+ * points the JVM's proxy settings at this server: no request leaves this machine. close() stops
+ * it and leaves those settings pointing at its closed port, so that a request a screen still
+ * makes after a run ends fails here too. It serves
  * - the SOAP services under .../SIWebService/services/NAME and .../YBMessageWeb/LoginWebServicePort,
  *   with a stand-in SMS gateway that logs each code it sends and keeps it in sms;
  * - the downloads under .../download/NAME named in the data;
@@ -55,7 +56,6 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 public class Backend implements Closeable {
-    private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
     private static final String KEYSTORE = "target/backend-tls.p12";
     private static final char[] STOREPASS = "backend".toCharArray();
     private static final SecureRandom random = new SecureRandom();
@@ -100,15 +100,12 @@ public class Backend implements Closeable {
 
     @Override
     public void close() throws IOException {
-        for (String key : PROXY_KEYS) {
-            System.clearProperty(key);
-        }
         server.close();
     }
 
     /** The web site's part: a new login code, as its page would show it in a QR code. */
     public String newLoginCode() {
-        String code = "yb" + Long.toString(Math.abs(random.nextLong()), 36);
+        String code = "yb" + Long.toUnsignedString(random.nextLong(), 36);
         loginCodes.add(code);
         return code;
     }
@@ -381,7 +378,7 @@ public class Backend implements Closeable {
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
                     "-dname", "CN=open.e.189.cn", "-ext", "SAN=dns:open.e.189.cn", "-storetype", "PKCS12",
-                    "-keystore", store.getPath(), "-storepass", new String(STOREPASS)).inheritIO().start();
+                    "-keystore", store.getPath(), "-storepass", new String(STOREPASS)).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool failed");
             }

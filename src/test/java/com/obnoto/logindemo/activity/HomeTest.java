@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageParser;
 import android.content.pm.Signature;
 import android.view.KeyEvent;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obnoto.logindemo.Harness;
@@ -49,8 +50,7 @@ public class HomeTest extends Harness {
     @Test
     public void homeTickerTilesAndBack() throws Exception {
         MainActivity home = home();
-        String shown = text(home, R.id.scollTextView);
-        assertEquals("[公告:]元旦期间经办大厅办公时间安排", shown);
+        assertEquals("[公告:]元旦期间经办大厅办公时间安排", text(home, R.id.scollTextView));
         home.findViewById(R.id.scollTextView).performClick();
         MessageDetailedActivity detail = next(home, MessageDetailedActivity.class);
         assertEquals("元旦期间经办大厅办公时间安排", text(detail, R.id.tv_msg));
@@ -91,7 +91,10 @@ public class HomeTest extends Harness {
     @Test
     public void updateDownloadsAndInstallsPackageSignedAsInstalledApp() throws Exception {
         MainActivity home = startDownload(true);
+        ProgressBar progress = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.progress);
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertTrue(progress.getProgress() >= 99);
+        assertTrue(new File(Config.AB_PATH + "/AppUp/yblogin.apk").exists());
         Intent install = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

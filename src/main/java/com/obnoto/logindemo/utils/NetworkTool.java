@@ -28,7 +28,7 @@ public class NetworkTool {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
-        while ((n = is.read(buf)) > 0) {
+        while ((n = is.read(buf)) != -1) {
             out.write(buf, 0, n);
         }
         return out.toString("UTF-8");

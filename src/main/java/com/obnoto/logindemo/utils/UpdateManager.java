@@ -183,11 +183,10 @@ public class UpdateManager {
                 timer.schedule(task, 0, 800);
 
                 do {// 不停的下载文件
-                    // read returns -1 at end of stream, and that -1 is added to count before the
-                    // end check breaks out.
+                    // read returns -1 at end of stream, which adds nothing to count.
                     numread = is.read(buf);// 开始读取下载文件
 
-                    count += numread;// 计算当前下载量
+                    count += Math.max(numread, 0);// 计算当前下载量
                     // 512,000 of 2,048,000 bytes gives 25.
                     progress = (int) (((float) count / length) * 100);// 计算当前进度
 

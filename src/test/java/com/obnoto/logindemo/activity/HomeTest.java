@@ -93,7 +93,7 @@ public class HomeTest extends Harness {
         MainActivity home = startDownload(true);
         ProgressBar progress = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.progress);
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertTrue(progress.getProgress() >= 99);
+        assertEquals(100, progress.getProgress());
         assertTrue(new File(Config.AB_PATH + "/AppUp/yblogin.apk").exists());
         Intent install = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

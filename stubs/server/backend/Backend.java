@@ -6,11 +6,13 @@
  * it and leaves those settings pointing at its closed port, so that a request a screen still
  * makes after a run ends fails here too. It serves
  * - the SOAP services under .../SIWebService/services/NAME and .../YBMessageWeb/LoginWebServicePort,
- *   with a stand-in SMS gateway that logs each code it sends and keeps it in sms;
+ *   with a stand-in SMS gateway that logs each code it sends and keeps it in sms; the login
+ *   service answers over https only;
  * - the downloads under .../download/NAME named in the data;
  * - HttpWebServer's endpoints addService, listService, listUser and listModel;
- * - a plain stand-in of the sign-in service over https (CONNECT, then TLS with a key that keytool
- *   makes for the run in target/, which this JVM is set to trust).
+ * - a plain stand-in of the sign-in service over https.
+ * Https comes as CONNECT, then TLS with a key for both https hosts that keytool makes for the run
+ * in target/, which this JVM is set to trust.
  */
 package backend;
 
@@ -161,7 +163,10 @@ public class Backend implements Closeable {
     private void answer(OutputStream out, URI uri, String body) throws Exception {
         String path = uri.getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (path.contains("/SIWebService/services/") || path.contains("/YBMessageWeb/LoginWebServicePort")) {
+        if (path.contains("/YBMessageWeb/") && uri.getScheme() != null) {
+            // Only a request inside a CONNECT tunnel has no scheme: this one came in the clear.
+            reply(out, 403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8));
+        } else if (path.contains("/SIWebService/services/") || path.contains("/YBMessageWeb/LoginWebServicePort")) {
             soap(out, name, body);
         } else if (path.contains("/download/")) {
             Object item = data.getJSONObject("downloads").opt(name);
@@ -368,16 +373,16 @@ public class Backend implements Closeable {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    // ---------------- TLS for the https address ----------------
+    // ---------------- TLS for the https addresses ----------------
 
-    /** A key for the sign-in service's host, made once by keytool, which this JVM then trusts. */
+    /** A key for the https hosts, made once by keytool, which this JVM then trusts. */
     private static synchronized SSLContext tls() throws Exception {
         File store = new File(KEYSTORE);
         if (!store.isFile()) {
             store.getParentFile().mkdirs();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                    "-dname", "CN=open.e.189.cn", "-ext", "SAN=dns:open.e.189.cn", "-storetype", "PKCS12",
+                    "-dname", "CN=open.e.189.cn", "-ext", "SAN=dns:open.e.189.cn,ip:203.0.113.10", "-storetype", "PKCS12",
                     "-keystore", store.getPath(), "-storepass", new String(STOREPASS)).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool failed");

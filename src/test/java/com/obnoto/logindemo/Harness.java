@@ -7,11 +7,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +77,33 @@ public abstract class Harness {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Clicks the footer below the list's rows: the screen loads the next page. */
+    public static void loadMore(ListView list) {
+        ((HeaderViewListAdapter) list.getAdapter()).getView(list.getAdapter().getCount() - 1, null, list).performClick();
+    }
+
+    /** Adds n copies of the table's first row to the backend's data. */
+    protected void copyFirstRow(String table, int n) throws Exception {
+        JSONArray rows = backend.data.getJSONArray(table);
+        for (int i = 0; i < n; i++) {
+            rows.put(rows.getJSONObject(0));
+        }
+    }
+
+    /**
+     * For a list of 18 rows that shows its first 15: one load-more while the service behind the
+     * table fails, then one after it is back, which must bring the page that failed.
+     */
+    protected void loadMoreAfterFailure(ListView list, String table) throws Exception {
+        await(() -> list.getAdapter().getCount() == 15 + 2);
+        Object rows = backend.data.remove(table);
+        loadMore(list);
+        await(() -> "获取网络数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        backend.data.put(table, rows);
+        loadMore(list);
+        await(() -> list.getAdapter().getCount() == 18 + 2);
     }
 
     public static String text(Activity a, int id) {

@@ -254,14 +254,13 @@ public class DwwsbgqkListActivity extends BaseActivity implements SwipeMenuListV
 					list.addAll((ArrayList<Dwwsbgqk>) msg.obj);
 					adapter.notifyDataSetChanged();
 				}else {
-					if(response.equals("timeout")){
-						Toast.makeText(DwwsbgqkListActivity.this, "系统繁忙!",
-								Toast.LENGTH_SHORT).show();
-					}else{
 					Toast.makeText(DwwsbgqkListActivity.this, "加载失败!",
 							Toast.LENGTH_SHORT).show();
 				}
-				}}else{
+				}else if(response.equals("timeout")){
+					Toast.makeText(DwwsbgqkListActivity.this, "系统繁忙!",
+							Toast.LENGTH_SHORT).show();
+				}else{
 					Toast.makeText(DwwsbgqkListActivity.this, response ,
 							Toast.LENGTH_SHORT).show();
 				}
@@ -319,7 +318,7 @@ public class DwwsbgqkListActivity extends BaseActivity implements SwipeMenuListV
 					// Set only after every row has parsed.
 					response="success";
 				}else{
-					response="获取失败";
+					response="同步服务失败";
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -329,7 +328,7 @@ public class DwwsbgqkListActivity extends BaseActivity implements SwipeMenuListV
 				response="exception";
 			}}
 		} else {
-			response="获取信息失败";
+			response="获取网络数据失败";
 		}
 		Log.e("RR", loadlist.size()+"");
 		return loadlist;
@@ -387,10 +386,14 @@ public class DwwsbgqkListActivity extends BaseActivity implements SwipeMenuListV
 			Message message = new Message();
 			//表示上拉加载更多，下拉加载more、刷新都采用handler发送消息的机制
 			message.what = 2;
-			// Incremented before the request, so the fetch asks for the next page.
+			// Incremented before the request, so the fetch asks for the next page. A failed request
+			// takes it back, so the next pull-up asks for the same page again.
 			page++;
 			//message的数据项
 			message.obj = getDataFromNet(page,size);
+			if (!response.equals("success")) {
+				page--;
+			}
 			//把该message发送给主线程，让主线程的handler更新ui
 			mHandler.sendMessage(message);
 		}

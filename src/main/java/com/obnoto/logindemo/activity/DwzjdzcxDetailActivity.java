@@ -141,9 +141,8 @@ public class DwzjdzcxDetailActivity extends BaseActivity {
                     if (loading != null && loading.isShowing()) {
                         loading.dismiss();
                     }
-                    // response, not msg.obj, decides the branch. Any value not listed below, such
-                    // as the ones set when state is not success or the result is null, ends in the
-                    // last branch.
+                    // response, not msg.obj, decides the branch. Any value not listed below ends in
+                    // the last branch.
                     if (response.equals("success")) {
                         if (msg.obj != null) {
                             // Clearing first keeps a repeated message from appending to rows
@@ -304,7 +303,7 @@ public class DwzjdzcxDetailActivity extends BaseActivity {
                         // Set only after every row has parsed.
                         response = "success";
                     } else {
-                        response = "获取失败";
+                        response = "同步服务失败";
                     }
 
                 } catch (JSONException e1) {
@@ -316,7 +315,7 @@ public class DwzjdzcxDetailActivity extends BaseActivity {
                 }
             }
         } else {
-            response = "获取信息失败";
+            response = "获取网络数据失败";
         }
         Log.e("RR", loadlist.size() + "");
         return loadlist;

@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity{
 	 * **/
 	private String addLogin(String single_id){
 		Log.e("YYY","第一次");
-		String url = "http://203.0.113.10:885/YBMessageWeb/LoginWebServicePort?wsdl";
+		String url = "https://203.0.113.10:885/YBMessageWeb/LoginWebServicePort?wsdl";
 		String nameSpace = "http://action.login.yb.service.example/";// 定义接口
 		String methodName = "addLogin";// 定义调用的方法
 

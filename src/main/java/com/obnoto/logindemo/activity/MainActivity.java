@@ -336,8 +336,7 @@ private void init(){
 				break;
 			case 2:
 				// The status comes from the response field set by getDataFromNet, not from the
-				// message. "获取失败" and "获取信息失败" have no branch of their own and fall to the last
-				// toast.
+				// message.
 				if(response.equals("success"))
 				{
 					if(msg.obj!=null)
@@ -525,7 +524,7 @@ private void init(){
 							loadlist.add(item);
 						}
 						response = "success";
-					} else response = "获取失败";
+					} else response = "同步服务失败";
 				} catch (JSONException e) {
 					e.printStackTrace();
 					response = "JSON-Error";
@@ -534,7 +533,7 @@ private void init(){
 					response = "exception";
 				}
 			}
-		} else response = "获取信息失败";
+		} else response = "获取网络数据失败";
 		Log.e("RR", loadlist.size() + "");
 		return loadlist;
 	}

@@ -35,6 +35,7 @@ public class RegisterCodeActivity extends BaseActivity {
     private boolean isPhoneNumberNull = true, isCodeNull = true;
 
     private int mSecCount; // 计时
+    private Timer timer;
     private String mPhoneNumber;
 
     private UUID unique = null;
@@ -97,7 +98,7 @@ public class RegisterCodeActivity extends BaseActivity {
 
     private void setCodeTimeDown() {
         login_quick_login_btn_getCode.setEnabled(false);
-        final Timer timer = new Timer();
+        timer = new Timer();
         mSecCount = 120;// 2分钟
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -185,7 +186,7 @@ public class RegisterCodeActivity extends BaseActivity {
      * 获取手机验证码
      */
     private String getPhoneCode() {
-        String url = "http://203.0.113.10:885/YBMessageWeb/LoginWebServicePort?wsdl";
+        String url = "https://203.0.113.10:885/YBMessageWeb/LoginWebServicePort?wsdl";
         String namespace = "http://action.login.yb.obnoto.com/";
         String methodName = "addPhoneCode";
         // 1.创建SoapObject对象
@@ -248,7 +249,7 @@ public class RegisterCodeActivity extends BaseActivity {
      *  验证和注册
      * */
     private String InsertPhoneCode() {
-        String url = "http://203.0.113.10:885/YBMessageWeb/LoginWebServicePort?wsdl";
+        String url = "https://203.0.113.10:885/YBMessageWeb/LoginWebServicePort?wsdl";
         String namespace = "http://action.login.yb.obnoto.com/";
         String methodName = "selectPhoneCode";
         // 1.创建SoapObject对象
@@ -310,6 +311,14 @@ public class RegisterCodeActivity extends BaseActivity {
     public UUID getUnique() {
         DeviceUuidFactory factory = new DeviceUuidFactory(this);
         return factory.getDeviceUuid();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 

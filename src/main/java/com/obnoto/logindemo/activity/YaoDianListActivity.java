@@ -239,14 +239,14 @@ public class YaoDianListActivity extends BaseActivity implements SwipeMenuListVi
                             list.clear();
                             list.addAll(((ArrayList<YaoDian>) msg.obj));
                             adapter.notifyDataSetChanged();
-                        } else if (response.equals("timeout")) {
-                            Toast.makeText(YaoDianListActivity.this, "系统繁忙!",
-                                    Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(YaoDianListActivity.this, "加载失败!",
                                     Toast.LENGTH_SHORT).show();
                         }
 
+                    } else if (response.equals("timeout")) {
+                        Toast.makeText(YaoDianListActivity.this, "系统繁忙!",
+                                Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(YaoDianListActivity.this, response,
                                 Toast.LENGTH_SHORT).show();
@@ -306,7 +306,7 @@ public class YaoDianListActivity extends BaseActivity implements SwipeMenuListVi
                         response = "success";
 
                     } else {
-                        response = "获取失败";
+                        response = "同步服务失败";
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -319,7 +319,7 @@ public class YaoDianListActivity extends BaseActivity implements SwipeMenuListVi
             }
 
         } else {
-            response = "获取信息失败";
+            response = "获取网络数据失败";
         }
 
         Log.e("RR", ""+loadlist.size());
@@ -368,10 +368,14 @@ public class YaoDianListActivity extends BaseActivity implements SwipeMenuListVi
             Message message = new Message();
             message.what = 2;
 
-            // Advanced before the request, so the first load-more asks for page 2.
+            // Advanced before the request, so the first load-more asks for page 2. A failed
+            // request takes it back, so the next load-more asks for the same page again.
             page++;
 
             message.obj = getDataFromNet(page, size);
+            if (!response.equals("success")) {
+                page--;
+            }
 
             mHandler.sendMessage(message);
 

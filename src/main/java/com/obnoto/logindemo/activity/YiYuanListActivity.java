@@ -179,9 +179,12 @@ public class YiYuanListActivity extends BaseActivity implements
 			Message message = new Message();
 			message.what = 2;
 			// The page is raised before the fetch. With size 15, the second call asks for rows 16
-			// to 30.
+			// to 30. A failed fetch lowers it again, so the next load-more asks for the same page.
 			page = page + 1;
 			message.obj = getDataFromNet(page, size);
+			if (!response.equals("success")) {
+				page = page - 1;
+			}
 			mHandler.sendMessage(message);
 		}
 	}
@@ -227,7 +230,7 @@ public class YiYuanListActivity extends BaseActivity implements
 						// success.
 						response = "success";
 					} else {
-						response = "获取失败";
+						response = "同步服务失败";
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -238,7 +241,7 @@ public class YiYuanListActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			response = "获取信息失败";
+			response = "获取网络数据失败";
 		}
 		Log.e("RR", loadlist.size() + "");
 		// 返回list
@@ -328,13 +331,12 @@ public class YiYuanListActivity extends BaseActivity implements
 									+ "time", ""));
 						}
 					} else {
-						if (response.equals("timeout")) {
-							Toast.makeText(YiYuanListActivity.this, "系统繁忙!",
-									Toast.LENGTH_SHORT).show();
-						} else
-							Toast.makeText(YiYuanListActivity.this, "加载失败!",
-									Toast.LENGTH_SHORT).show();
+						Toast.makeText(YiYuanListActivity.this, "加载失败!",
+								Toast.LENGTH_SHORT).show();
 					}
+				} else if (response.equals("timeout")) {
+					Toast.makeText(YiYuanListActivity.this, "系统繁忙!",
+							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(YiYuanListActivity.this, response,
 							Toast.LENGTH_SHORT).show();

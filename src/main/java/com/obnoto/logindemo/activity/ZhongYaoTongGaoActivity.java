@@ -203,11 +203,11 @@ public class ZhongYaoTongGaoActivity extends BaseActivity implements SwipeMenuLi
                                 list.clear();
                                 list.addAll((ArrayList<MessageBean>) msg.obj);
                                 adapter.notifyDataSetChanged();
-                            } else if (response.equals("timeout")) {
-                                Toast.makeText(ZhongYaoTongGaoActivity.this, "系统繁忙!", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(ZhongYaoTongGaoActivity.this, "加载失败!", Toast.LENGTH_SHORT).show();
                             }
+                        } else if (response.equals("timeout")) {
+                            Toast.makeText(ZhongYaoTongGaoActivity.this, "系统繁忙!", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(ZhongYaoTongGaoActivity.this, response, Toast.LENGTH_SHORT).show();
                         }
@@ -264,9 +264,13 @@ public class ZhongYaoTongGaoActivity extends BaseActivity implements SwipeMenuLi
             Message message = new Message();
             message.what = 2;
             // The page is advanced before the fetch. With size 15, moving from page 1 to page 2
-            // requests items 16 to 30, which case 2 of the handler appends.
+            // requests items 16 to 30, which case 2 of the handler appends. A failed fetch takes it
+            // back, so the next load-more asks for the same page again.
             page = page + 1;// 每次加载更多自动加一页
             message.obj = getDataFromNet(page, size);
+            if (!response.equals("success")) {
+                page = page - 1;
+            }
             mHandler.sendMessage(message);
         }
     }
@@ -287,7 +291,7 @@ public class ZhongYaoTongGaoActivity extends BaseActivity implements SwipeMenuLi
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // A missing "state" or "msg" key throws a JSONException, which is reported as
-                    // "JSON-Error". Any state other than "success" is reported as "获取失败".
+                    // "JSON-Error". Any state other than "success" is reported as "同步服务失败".
                     if (jsonObject.get("state").equals("success")) {
                         JSONArray jsonarray = jsonObject.getJSONArray("msg");
                         int l = (jsonarray.length());
@@ -313,7 +317,7 @@ public class ZhongYaoTongGaoActivity extends BaseActivity implements SwipeMenuLi
                         // This is set only after every item has parsed.
                         response = "success";
                     } else {
-                        response = "获取失败";
+                        response = "同步服务失败";
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -326,7 +330,7 @@ public class ZhongYaoTongGaoActivity extends BaseActivity implements SwipeMenuLi
         } else {
             // A null result from the web service means nothing came back at all, which is reported
             // differently from a timeout.
-            response = "获取信息失败";
+            response = "获取网络数据失败";
         }
         Log.e("RR", loadlist.size() + "");
         return loadlist;

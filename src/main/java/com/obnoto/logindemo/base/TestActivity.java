@@ -49,9 +49,9 @@ public class TestActivity extends Activity {
 				try {
 					if(!TextUtils.isEmpty(str)) {
 						JSONObject obj = new JSONObject(str);
-						// JSONObject.get throws on a missing key, so an absent key lands in the
-						// catch below and skips the fields after it.
-						if(obj.get("send_id")!=null){
+						// opt gives null for a missing key, so an absent send_id skips only the
+						// read report, and an absent intime shows the current time.
+						if(obj.opt("send_id")!=null){
 							send_id = obj.getString("send_id");
 							if(!TextUtils.isEmpty(send_id)){
 								PushReadMsg xjfread=new PushReadMsg();
@@ -60,7 +60,7 @@ public class TestActivity extends Activity {
 								new Thread(xjfread).start();
 							}
 						}
-						if(obj.get("intime")!=null){
+						if(obj.opt("intime")!=null){
 							String date = obj.getString("intime");
 							if(!TextUtils.isEmpty(date)){
 								tv_datetime.setText(date);

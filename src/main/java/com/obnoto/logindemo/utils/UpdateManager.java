@@ -133,6 +133,9 @@ public class UpdateManager {
     private Runnable mdownApkRunnable = new Runnable() {
         @Override
         public void run() {
+            Timer timer = new Timer();
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(apkUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();// 创建连接对象
@@ -146,7 +149,7 @@ public class UpdateManager {
                 // negative.
                 length = conn.getContentLength();// 获取APK文件总长度
                 Log.e("Leghth", length + "");
-                InputStream is = conn.getInputStream();// 读取APK输入流
+                is = conn.getInputStream();// 读取APK输入流
 
                 File file = new File(savePath);// 创建一个文件
                 if (!file.exists()) {// 判断文件是否存在，如果不存在则创建文件
@@ -157,20 +160,19 @@ public class UpdateManager {
 
                 String apkFile = saveFileName;// 指定文件存储路径和文件名称
                 File ApkFile = new File(apkFile);// 创建APK目标文件对象
-                FileOutputStream fos = new FileOutputStream(ApkFile);// 创建一个输出流对象
+                fos = new FileOutputStream(ApkFile);// 创建一个输出流对象
 
                 byte buf[] = new byte[1024];// 创建存储空间
 
-                Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
 
                     @Override
                     public void run() {
                         Message m = new Message();
                         m.what = 4;
-                        // Bytes since the last tick divided by 1024 and rounded to one decimal:
-                        // 52,480 new bytes give 51.25, shown as 51.3.
-                        v_temp = (float) (count - temp) / 1024;
+                        // Bytes since the last tick, in KB per second (a tick is 0.8 s), rounded
+                        // to one decimal: 41,984 new bytes give 51.25, shown as 51.3.
+                        v_temp = (float) (count - temp) / 1024 / 0.8f;
                         speedKb = (float) Math.round(v_temp * 10) / 10;
                         m.obj = speedKb;
                         temp = count;
@@ -197,14 +199,23 @@ public class UpdateManager {
                     }
                     fos.write(buf, 0, numread);// 写入文件内容
                 } while (!interceptFlag);// 判断是否取消操作
-
-                timer.cancel();
-                fos.close();// 释放输出流资源
-                is.close();// 释放输入流资源
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Also after a failed read or write, so the speed timer stops and the streams close.
+                timer.cancel();
+                try {
+                    if (fos != null) {
+                        fos.close();// 释放输出流资源
+                    }
+                    if (is != null) {
+                        is.close();// 释放输入流资源
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     };
@@ -286,7 +297,7 @@ public class UpdateManager {
                     installApk();// 安装APK文件
                     break;
                 case 4:
-                    // Buckets are in KB per tick. For example, 1,800 falls in [1536, 2048) and
+                    // Buckets are in KB per second. For example, 1,800 falls in [1536, 2048) and
                     // shows "1.5Mb/s".
                     if (speedKb < 1024) {
                         progressText.setText(speedKb + "Kb/s");

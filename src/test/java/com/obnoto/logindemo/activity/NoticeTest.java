@@ -30,6 +30,13 @@ public class NoticeTest extends Harness {
     }
 
     @Test
+    public void noticesLoadMoreAfterAFailedPage() throws Exception {
+        copyFirstRow("messages", 15);
+        ZhongYaoTongGaoActivity notices = open(launch(), R.id.base_nine_a, ZhongYaoTongGaoActivity.class);
+        loadMoreAfterFailure(notices.findViewById(R.id.listView), "messages");
+    }
+
+    @Test
     public void pushMessageScreenShowsAlertAndReportsRead() throws Exception {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class)
                 .putExtra(JPushInterface.EXTRA_ALERT, "您单位12月医保费用已到账")

@@ -56,11 +56,9 @@ public class SearchTest extends Harness {
         type(search, R.id.name, "人民");
         YiYuanListActivity hospitals = open(search, R.id.query, YiYuanListActivity.class);
         ListView list = hospitals.findViewById(R.id.listView);
-        await(() -> rows(list) == 15);
 
-        // The footer below the rows loads the next page and appends it.
-        ((android.widget.HeaderViewListAdapter) list.getAdapter()).getView(rows(list) + 1, null, list).performClick();
-        await(() -> rows(list) == 18);
+        // The footer below the rows loads the next page and appends it, after a failure too.
+        loadMoreAfterFailure(list, "hospitals");
         assertEquals("第16人民医院", name(list, 15));
 
         // Pulled down from the top past the header: page 1 again, in place of what was there.

@@ -39,6 +39,15 @@ public class UnitTest extends Harness {
     }
 
     @Test
+    public void unitChangesLoadMoreAfterAFailedPage() throws Exception {
+        copyFirstRow("unitChanges", 14);
+        DwwsbgqkActivity query = open(area(), R.id.dwwsbgqk, DwwsbgqkActivity.class);
+        type(query, R.id.dwbm, "1001");
+        DwwsbgqkListActivity changeList = open(query, R.id.query, DwwsbgqkListActivity.class);
+        loadMoreAfterFailure(changeList.findViewById(R.id.listView), "unitChanges");
+    }
+
+    @Test
     public void unitCodeUnderFourCharactersIsRefused() throws Exception {
         DwwsbgqkActivity query = open(area(), R.id.dwwsbgqk, DwwsbgqkActivity.class);
         type(query, R.id.dwbm, "100");

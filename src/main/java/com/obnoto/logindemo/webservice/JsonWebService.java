@@ -10,12 +10,10 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class JsonWebService {
-    public static String getJsonString(String package_name, String ClassName, String count,
+    public static String getJsonString(String namespace, String serviceName, String methodName,
                                        String[] property, Object[] obj) {
 
-        String url = "http://203.0.113.43:885/SIWebService/services/" + ClassName;
-        String methodName = count;
-        String namespace = package_name;
+        String url = "http://203.0.113.43:885/SIWebService/services/" + serviceName;
         String soapAction = namespace + "/" + methodName;
         String result = null;
         SoapObject soapObject = new SoapObject(namespace, methodName);

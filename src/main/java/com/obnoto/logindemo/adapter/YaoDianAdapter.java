@@ -57,7 +57,7 @@ public class YaoDianAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Hand hand = null;
-		final YaoDian mcdbxx = getItem(position);
+		final YaoDian item = getItem(position);
 		// A recycled row keeps its Hand in the tag, so findViewById runs only when a row is first
 		// inflated.
 		if (convertView == null) {
@@ -67,7 +67,7 @@ public class YaoDianAdapter extends BaseAdapter {
 		} else {
 			hand = (Hand) convertView.getTag();
 		}
-		hand.name.setText(mcdbxx.getName());
+		hand.name.setText(item.getName());
 		convertView.setTag(hand);
 		return convertView;
 	}

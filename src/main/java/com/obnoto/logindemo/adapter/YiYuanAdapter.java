@@ -57,7 +57,7 @@ public class YiYuanAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Hand hand = null;
-		final YiYuan mcdbxx = getItem(position);
+		final YiYuan item = getItem(position);
 		// A recycled row keeps its Hand in the tag, so findViewById runs only when a row is first
 		// inflated.
 		if (convertView == null) {
@@ -68,7 +68,7 @@ public class YiYuanAdapter extends BaseAdapter {
 			hand = (Hand) convertView.getTag();
 		}
 
-		hand.name.setText(mcdbxx.getName());
+		hand.name.setText(item.getName());
 
 		convertView.setTag(hand);
 		return convertView;

@@ -323,7 +323,7 @@ private void init(){
 				loading.dismiss();
 			}
 			switch (msg.what) {
-			case 1:
+			case FLAG:
 				// msg.obj is a boxed Boolean here, whose toString() is exactly "true" or "false".
 				if(msg.obj.toString().equals("true"))
 				{
@@ -442,7 +442,7 @@ private void init(){
 	public void registerMessageReceiver() {
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
 		// Paired with the unregister in onDestroy; both use the same receiver instance.
 		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);

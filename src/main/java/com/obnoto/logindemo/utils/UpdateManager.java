@@ -238,7 +238,7 @@ public class UpdateManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);// 设置动作
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) { //版本在7.0以上是不能直接通过uri访问的
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //版本在7.0以上是不能直接通过uri访问的
             // The authority must match a declared FileProvider whose paths cover savePath, or
             // getUriForFile throws IllegalArgumentException.
             uri = FileProvider.getUriForFile(mainActivity, "com.obnoto.logindemo.fileprovider", apkfile);

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -246,7 +245,6 @@ private void init(){
 				// Clicks on the placeholder are ignored, since list is empty then.
 				if(list.size()>0){
 					MessageBean mess = list.get(position);
-					String s = data.get(position);
 					Intent intent = new Intent();
 					intent.setClass(MainActivity.this,MessageDetailedActivity.class);
 					intent.putExtra("MessageBean", mess);
@@ -304,8 +302,7 @@ private void init(){
 		public void run() {
 			Message message=new Message();
 			message.what=FLAG;
-			boolean s=getServerVerCode();
-			message.obj=s;
+			message.obj=getServerVerCode();
 			mHandler.sendMessage(message);
 		}
 	};
@@ -480,8 +477,6 @@ private void init(){
 	}
 	
 	private void data() {
-		SharedPreferences settings=this.getSharedPreferences("config", Context.MODE_PRIVATE);
-		String ss=settings.getString("flag", "false");
 		loading = new LoadingDialog(this, "正在加载..");
 		// Shown before the worker starts so that the handler's dismiss always finds it.
 		loading.show();

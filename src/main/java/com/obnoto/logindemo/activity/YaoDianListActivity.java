@@ -176,7 +176,7 @@ public class YaoDianListActivity extends BaseActivity implements SwipeMenuListVi
                             // list is empty and the current rows stay.
                             list.clear();
                             Log.e("GGG", "进来了");
-                            list.addAll(((ArrayList<YaoDian>) msg.obj));
+                            list.addAll((ArrayList<YaoDian>) msg.obj);
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(YaoDianListActivity.this, "读取数据失败",
@@ -214,7 +214,7 @@ public class YaoDianListActivity extends BaseActivity implements SwipeMenuListVi
                     if (response.equals("success")) {
                         if (msg.obj != null) {
                             // Appends the new page after the rows already shown.
-                            list.addAll(((ArrayList<YaoDian>) msg.obj));
+                            list.addAll((ArrayList<YaoDian>) msg.obj);
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(YaoDianListActivity.this, "加载失败!",
@@ -237,7 +237,7 @@ public class YaoDianListActivity extends BaseActivity implements SwipeMenuListVi
                         if (msg.obj != null) {
                             // A refresh from page 1 replaces all rows.
                             list.clear();
-                            list.addAll(((ArrayList<YaoDian>) msg.obj));
+                            list.addAll((ArrayList<YaoDian>) msg.obj);
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(YaoDianListActivity.this, "加载失败!",

@@ -99,7 +99,6 @@ public class ZhongYaoTongGaoActivity extends BaseActivity implements SwipeMenuLi
      * 向ListView填充数据
      */
     private void data() {
-        getSharedPreferences("config", MODE_PRIVATE).getString("flag", "false");
         loading = new LoadingDialog(ZhongYaoTongGaoActivity.this, "正在加载..");
         loading.show();
         getData data = new getData();
@@ -294,7 +293,7 @@ public class ZhongYaoTongGaoActivity extends BaseActivity implements SwipeMenuLi
                     // "JSON-Error". Any state other than "success" is reported as "同步服务失败".
                     if (jsonObject.get("state").equals("success")) {
                         JSONArray jsonarray = jsonObject.getJSONArray("msg");
-                        int l = (jsonarray.length());
+                        int l = jsonarray.length();
                         // One item that lacks a field or has the wrong type aborts the whole page
                         // through a JSONException. The items parsed before it stay in the list,
                         // but response is not "success", so the handler does not add them.

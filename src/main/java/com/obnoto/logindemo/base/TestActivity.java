@@ -43,7 +43,6 @@ public class TestActivity extends Activity {
 				// The JPush alert becomes the body, and EXTRA_EXTRA holds a JSON string with
 				// send_id and intime.
 				Bundle bundle = getIntent().getExtras();
-				bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 				String content = bundle.getString(JPushInterface.EXTRA_ALERT);
 				String str =  bundle.getString(JPushInterface.EXTRA_EXTRA);
 				try {

@@ -88,7 +88,6 @@ public class UpdateManager {
      * @param mes :提示内容
      */
     private void showNoticeDialog(final String mes) {
-        final String me = mes;
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);// 创建AlertDialog对话框
         builder.setTitle("医保网报登录");
         builder.setMessage("发现最新版本，共" + mes + ",赶快下载吧");
@@ -105,7 +104,7 @@ public class UpdateManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                MyAlert(me);// 显示下载进度条对话框
+                MyAlert(mes);// 显示下载进度条对话框
             }
         });
         noticeDialog = builder.create();// 开启消息框
@@ -158,9 +157,8 @@ public class UpdateManager {
                     file.mkdir();
                 }
 
-                String apkFile = saveFileName;// 指定文件存储路径和文件名称
-                File ApkFile = new File(apkFile);// 创建APK目标文件对象
-                fos = new FileOutputStream(ApkFile);// 创建一个输出流对象
+                File apkFile = new File(saveFileName);// 创建APK目标文件对象
+                fos = new FileOutputStream(apkFile);// 创建一个输出流对象
 
                 byte buf[] = new byte[1024];// 创建存储空间
 

@@ -266,18 +266,18 @@ public class DwzjdzcxDetailActivity extends BaseActivity {
         ArrayList<Dwjf> loadlist = new ArrayList<Dwjf>();
         // Names and values pair by position: aab001 with dwbm, aae003 with jfssrq, then page and
         // size.
-        String Result = JsonWebService.getJsonString("http://PaymentAccount.HandlingArea.WebService.nana.obnoto.com",
+        String result = JsonWebService.getJsonString("http://PaymentAccount.HandlingArea.WebService.nana.obnoto.com",
                 "PaymentAccountWS", "getPaymentAccountByParam", new String[]{"aab001", "aae003", "page", "size"},
                 new Object[]{dwbm, jfssrq, page, size});
-        if (Result != null) {
-            Log.e("Result", Result);
+        if (result != null) {
+            Log.e("Result", result);
             // The service reports a timeout as the literal string "timeout", so this is checked
             // before JSON parsing.
-            if (Result.equals("timeout")) {//超时
+            if (result.equals("timeout")) {//超时
                 response = "timeout";
             } else {
                 try {
-                    JSONObject jsonObject = new JSONObject(Result);
+                    JSONObject jsonObject = new JSONObject(result);
                     // Rows are read only when state equals "success". Any other state leaves the
                     // list empty.
                     if (jsonObject.get("state").equals("success")) {

@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity{
 		soapEnvelope.bodyOut = request;
 
 
-		HttpTransportSE trasport = new HttpTransportSE(url);
+		HttpTransportSE transport = new HttpTransportSE(url);
 		
 		String result = null;
 		try {
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity{
 			 * 调用服务器方法
 			 */
 			Log.e("YYY","前");
-			trasport.call(null, soapEnvelope);///调用接口查询信息
+			transport.call(null, soapEnvelope);///调用接口查询信息
 			Log.e("YYY","后");
 			
 			if (soapEnvelope.getResponse() != null) {//判断是否返回结果为空

@@ -62,7 +62,7 @@ public class MainActivity extends Activity{
 	private String RegistrationID="";
 	private String brand="";
 	private String model="";
-	private String osersion="";
+	private String osVersion="";
 	private String response="";
 	private List<MessageBean> list = new ArrayList<MessageBean>();
 	private List<String> data;
@@ -113,13 +113,13 @@ private void init(){
 		RegistrationID = JPushInterface.getRegistrationID(this);
 		brand=android.os.Build.BRAND;
 		model=android.os.Build.MODEL;
-		osersion=android.os.Build.VERSION.RELEASE;
+		osVersion=android.os.Build.VERSION.RELEASE;
 
 	}
 	private String setPushDevice(){
 		String result =JsonWebService.getJsonString("http://DeviceInfo.Moblie.WebService.app.example", "DevicePushWS",
 				"InsertDeviceInfoParam", new String[]{"phoneid","registrationid","phonebrand","phonemodel","osersion"},
-				new Object[]{getUnique().toString(),RegistrationID,brand,model,osersion});
+				new Object[]{getUnique().toString(),RegistrationID,brand,model,osVersion});
 		String str = "";
 		if(result!=null){
 			// JsonWebService reports a timeout as the literal string "timeout" rather than JSON.
@@ -259,7 +259,7 @@ private void init(){
 		if (isNetworkAvailable(this)) {
 			// A Thread can be started only once, so calling this method a second time would throw
 			// IllegalThreadStateException.
-			updataicheck.start();
+			updateCheck.start();
 			Log.e("Demo", "执行");
 		}
 	}
@@ -297,7 +297,7 @@ private void init(){
 		return true;
 	}
 
-	Thread updataicheck = new Thread() {
+	Thread updateCheck = new Thread() {
 		@Override
 		public void run() {
 			Message message=new Message();
@@ -452,10 +452,10 @@ private void init(){
 				 // Only MESSAGE_RECEIVED_ACTION is handled, and extras are appended only when
 				 // non-empty. Any exception is swallowed.
 				 if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-					 String messge = intent.getStringExtra(KEY_MESSAGE);
+					 String message = intent.getStringExtra(KEY_MESSAGE);
 					 String extras = intent.getStringExtra(KEY_EXTRAS);
 					 StringBuilder showMsg = new StringBuilder();
-					 showMsg.append("message : " + messge + "\n");
+					 showMsg.append("message : " + message + "\n");
 					 if (!ExampleUtil.isEmpty(extras)) {
 						 showMsg.append("extras : " + extras + "\n");
 					 }

@@ -53,10 +53,10 @@ public class TestActivity extends Activity {
 						if(obj.opt("send_id")!=null){
 							send_id = obj.getString("send_id");
 							if(!TextUtils.isEmpty(send_id)){
-								PushReadMsg xjfread=new PushReadMsg();
+								PushReadMsg pushReadMsg=new PushReadMsg();
 								// The read report does network I/O, so it runs on its own thread
 								// and posts its result to mHandler.
-								new Thread(xjfread).start();
+								new Thread(pushReadMsg).start();
 							}
 						}
 						if(obj.opt("intime")!=null){
@@ -110,10 +110,10 @@ public class TestActivity extends Activity {
 		@Override
 		public void run() {
 			// what = 1 carries the result string of the read report.
-			Message sg = new Message();
-			sg.what = 1;
-			sg.obj = PushReadMsg();
-			mHandler.sendMessage(sg);
+			Message message = new Message();
+			message.what = 1;
+			message.obj = PushReadMsg();
+			mHandler.sendMessage(message);
 		}
 	}
 	/**
@@ -123,15 +123,15 @@ public class TestActivity extends Activity {
 	private String PushReadMsg() {
 		// Gives "timeout" as passed on by the service, "success" when state is success, or a
 		// failure text; mHandler only tests for "success".
-		String xjfurl = JsonWebService.getJsonString("http://DeviceInfo.Moblie.WebService.service.example",
+		String result = JsonWebService.getJsonString("http://DeviceInfo.Moblie.WebService.service.example",
 				"DevicePushWS", "UpdateSendInfoParam",new String[] { "sendid" },
 				new Object[] { send_id });
-		if (xjfurl != null) {
-			if (xjfurl.equals("timeout")) {
+		if (result != null) {
+			if (result.equals("timeout")) {
 				return "timeout";
 			}
 			try {
-				JSONObject obj = new JSONObject(xjfurl);
+				JSONObject obj = new JSONObject(result);
 				if (obj.get("state").equals("success"))  //成功
 					return "success";
 				else {

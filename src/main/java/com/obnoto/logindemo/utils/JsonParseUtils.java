@@ -15,19 +15,19 @@ public class JsonParseUtils {
      * @return
      */
     public static boolean jsonToBoolean(String json) {
-        boolean fage = false;
+        boolean flag = false;
         try {
             JSONObject obj = new JSONObject(json);
             // Only a result of 0 counts as true. A missing key gives false.
             if (obj != null && 0 == obj.getInt("result")) {
-                fage = true;
+                flag = true;
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
 
         }
-        return fage;
+        return flag;
     }
 
     /**
@@ -37,14 +37,14 @@ public class JsonParseUtils {
      * @return
      */
     public static boolean jsonTophone(String phone, String json) {
-        boolean fage = false;
+        boolean flag = false;
         try {
             JSONObject obj = new JSONObject(json);
             if (obj != null) {
                 String name = obj.getString("mobileName");
                 // True only when mobileName equals phone exactly, case included.
                 if (phone.equals(name)) {
-                    fage = true;
+                    flag = true;
                 }
             }
 
@@ -52,7 +52,7 @@ public class JsonParseUtils {
             e.printStackTrace();
 
         }
-        return fage;
+        return flag;
     }
 
     /**
@@ -95,18 +95,18 @@ public class JsonParseUtils {
 
 
     public static boolean jsonToLogin(String json) {
-        boolean fage = false;
+        boolean flag = false;
         try {
             JSONObject obj = new JSONObject(json);
             // A status of "21" or "22" counts as a login; any other status or a missing key gives
             // false.
             if ((obj != null && "21".equals(obj.getString("status")))
                     || (obj != null && "22".equals(obj.getString("status")))) {
-                fage = true;
+                flag = true;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return fage;
+        return flag;
     }
 }

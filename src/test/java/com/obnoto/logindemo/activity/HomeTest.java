@@ -114,7 +114,7 @@ public class HomeTest extends Harness {
     public void updateThatIsNotNewerIsNotOffered() throws Exception {
         backend.data.getJSONObject("downloads").getJSONArray("yblogin.json").getJSONObject(0).put("VersionCode", "1");
         MainActivity home = home();
-        home.updataicheck.join();
+        home.updateCheck.join();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }

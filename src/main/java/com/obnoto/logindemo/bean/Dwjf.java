@@ -12,15 +12,15 @@ public class Dwjf implements Serializable {
 	 */
 	private static final long serialVersionUID = 1L;
 
-	private String name;// 险种
-	private String jfssq;// 应缴纳期间
-	private String xz;// 参保类别
+	private String name;// 单位名称
+	private String jfssq;// 缴费所属期
+	private String xz;// 险种
 	private String jfhj;// 缴费合计
-	private String dzzt;// 对账状态
-	private String sszt;// 实施状态
-	private String pjdaqk;// 归档状态
-	private String yjqk;// 划款状态
-	private String jbsj;// 提交时间
+	private String dzzt;// 到账状态
+	private String sszt;// 实收状态
+	private String pjdaqk;// 票据打印情况
+	private String yjqk;// 邮寄情况
+	private String jbsj;// 经办时间
 
 	public String getName() {
 		return name;

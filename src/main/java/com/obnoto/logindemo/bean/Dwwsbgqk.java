@@ -3,7 +3,7 @@ package com.obnoto.logindemo.bean;
 import java.io.Serializable;
 
 /**
- * @描述 单位申报状态信息
+ * @描述 单位变更情况
  */
 public class Dwwsbgqk implements Serializable {
 	/**
@@ -12,13 +12,13 @@ public class Dwwsbgqk implements Serializable {
 	 */
 	private static final long serialVersionUID = 1L;
 
-	private String name;// 险种
-	private String bgkind;// 申报类型
-	private String bgrq;// 申报时间
-	private String idfcode;// 征收方式
-	private String pcode;// 缴费年月
-	private String bgresult;// 申报状态
-	private String comment;// 申报信息
+	private String name;// 姓名
+	private String bgkind;// 变更类型
+	private String bgrq;// 变更日期
+	private String idfcode;// 身份证号
+	private String pcode;// 个人编号
+	private String bgresult;// 变更结果
+	private String comment;// 结果说明
 
 	public String getBgkind() {
 		return bgkind;

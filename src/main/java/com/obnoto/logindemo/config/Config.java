@@ -12,7 +12,7 @@ import android.os.Environment;
 public class Config {
 
     public static final String BASE_PATH_SERVICEBASE = "http://203.0.113.38:8098/";
-    public static final String VERSON_INFO=BASE_PATH_SERVICEBASE+"SIWebService/services/wechat/pages/banben/ywversion.jsp";
+    public static final String VERSION_INFO=BASE_PATH_SERVICEBASE+"SIWebService/services/wechat/pages/banben/ywversion.jsp";
     public static final String BASE_PATH_SERVICE =BASE_PATH_SERVICEBASE+"SIWebService/services/";
     public static final String BASE_PATH_CHECKREGISTER =BASE_PATH_SERVICEBASE+"YBMessageWeb/LoginWebServicePort?wsdl";
     public static final String BASE_PATH_ADDLOGIN =BASE_PATH_SERVICEBASE+"YBMessageWeb/LoginWebServicePort?wsdl";
